@@ -113,12 +113,14 @@ public class GameMain extends Activity
     public void onResume()
     {
     	super.onResume();
+    	gameResume();
     }
     
  	@Override
 	public void onPause()
 	{
  		super.onPause();
+ 		gamePause();
 	}
  	
  	@Override

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +140,20 @@ public class GameMainTest
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void resumeAndPauseTellTheGameToPlayAndStop()
+	{
+		ActivityController<GameMain> controller = Robolectric.buildActivity(GameMain.class).setup();
+		GameMain activity = controller.get();
+		assertEquals("javascript:callJsPlay()", lastUrl(activity));
+		controller.pause();
+		assertEquals("javascript:callJsStop()", lastUrl(activity));
+		controller.resume();
+		assertEquals("javascript:callJsPlay()", lastUrl(activity));
+		((WebView) activity.findViewById(R.id.webView)).loadUrl("about:blank");
+		activity.gameResume();
+		assertEquals("about:blank", lastUrl(activity));
 	}
 }
