@@ -31,7 +31,7 @@ public class GameMain extends Activity
 	private TimerTask mTask = null;
 	
 	private WebView mWebView;
-	private boolean isStrat;
+	private boolean isStarted;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) 
@@ -174,18 +174,18 @@ public class GameMain extends Activity
 	
 	public void gameResume()
 	{
-		// isStrat keeps repeated resumes from calling callJsPlay more than once; pause always
+		// isStarted keeps repeated resumes from calling callJsPlay more than once; pause always
 		// sends callJsStop.
-		if(!isStrat)
+		if(!isStarted)
 		{
-			isStrat = true;
+			isStarted = true;
 			mWebView.loadUrl("javascript:callJsPlay()");	
 		}
 	}
 	
 	public void gamePause()
 	{
-		isStrat = false;
+		isStarted = false;
 		mWebView.loadUrl("javascript:callJsStop()");
 	}
 
