@@ -19,7 +19,7 @@ public class FTAADlg
 		
 		builder.setTitle(R.string.tipTitle);
 		builder.setMessage(nMsg);
-		builder.setPositiveButton(R.string.btn_Yes,new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.btn_Yes,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) 
 			{
 				Intent intentForUrl =new Intent(Intent.ACTION_VIEW);
@@ -45,7 +45,7 @@ public class FTAADlg
 		
 		builder.setTitle(R.string.tipTitle);
 		builder.setMessage(R.string.exitTip);
-		builder.setPositiveButton(R.string.btn_Yes,new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.btn_Yes,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) 
 			{
 				// Only closes the activity when the dialog was opened from GameMain; any other
