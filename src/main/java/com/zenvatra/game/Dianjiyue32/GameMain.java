@@ -139,7 +139,7 @@ public class GameMain extends Activity
 		super.onConfigurationChanged(newConfig);
 	}
 	
-	// toggles the ad banner: hidden after 10 ticks, shown again after 15 more
+	// toggles the ad banner: hidden after 10 ticks, shown again 5 ticks later
 	public Handler m_Handle=new Handler()
 	{
 		  public void handleMessage(Message msg) 
