@@ -42,7 +42,7 @@ public class GameMain extends Activity
         CheckFlash();
         setContentView(R.layout.main);
         
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
     	WebSettings mWebSettings=mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setPluginsEnabled(true);
@@ -74,7 +74,7 @@ public class GameMain extends Activity
 				RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		adWhirlLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				
-		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_main);
+		LinearLayout layout = findViewById(R.id.layout_main);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 		layout.addView(adWhirlLayout, adWhirlLayoutParams);
 		layout.invalidate();
